@@ -298,7 +298,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		// This can return null, for example on devices without telephony. That case is handled
 		// just below.
 		dev_IMEI = telephonyManager.getDeviceId();
-		dev_IP = getLocalIpAddress();
+		dev_IP = NetworkModule.getLocalIpAddress();
 		
 		// When the device gives no id, a random number from 0 to 999,999,999 is saved under
 		// "dev_IMEI". Later launches reuse it, so the server sees the same id each time. "NA"
@@ -807,7 +807,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				para.put("channelids", "12");
 				DataEngine dataEngine = new DataEngine();
 				responseData = dataEngine.getData(para, "FilterSheduleList");
-				if (!responseData.equals(null)) {
+				if (responseData != null) {
 					handler.sendEmptyMessage(4);
 				}else{
 					handler.sendEmptyMessage(5);

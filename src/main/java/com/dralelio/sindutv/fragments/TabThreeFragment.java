@@ -53,6 +53,7 @@ public class TabThreeFragment extends Fragment{
 	public static TabThreeFragment newInstance(String date) {
 	    
 	    Bundle args = new Bundle();
+	    args.putString("selected_date", date);
 	    TabThreeFragment fragment = new TabThreeFragment(date);
 	    fragment.setArguments(args);
 	    return fragment;
@@ -62,6 +63,7 @@ public class TabThreeFragment extends Fragment{
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		 View rootView = inflater.inflate(R.layout.three_fragment, container, false);
+		 strDate = getArguments().getString("selected_date");
 		 
 		 listViewProgram = (ListView) rootView.findViewById(R.id.listViewProgram);
 		 
@@ -100,8 +102,8 @@ public class TabThreeFragment extends Fragment{
 				@Override
 				public void run() {
 					Map <String,String> para = new HashMap<String, String>();
-					// strDate is set only by the one-argument constructor; with the no-arg
-					// constructor it is null here.
+					// strDate comes from the arguments, so a page that the system re-creates
+					// with the no-arg constructor keeps its date.
 					para.put("selected_date", strDate);
 					para.put("cat_id", "");
 					para.put("time", "");
