@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.dralelio.sindutv.fragments.SinduLiveFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +29,10 @@ public class LaunchTest extends AppTestCase {
 		assertTrue(hits().toString(), hits().contains("hit {&cd=Splash Screen, &t=appview, &tid=UA-00000000-0}"));
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		waitFor("the splash's timer", () -> splash.isFinishing());
-		assertEquals(HomeActivity.class.getName(),
-				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		assertTrue(HomeActivityTest.shown(home) instanceof SinduLiveFragment);
 	}
 
 	@Test

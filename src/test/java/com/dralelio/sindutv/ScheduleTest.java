@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dralelio.sindutv.sliding.SlidingTabLayout;
 import com.dralelio.sindutv.utils.Constant;
@@ -121,7 +122,15 @@ public class ScheduleTest extends AppTestCase {
 	public void serverDownShowsNoData() throws Exception {
 		WebServiceStandIn.stop();
 		try {
-			Fragment schedule = openSchedule();
+			home = startHome().get();
+			View live = HomeActivityTest.shown(home).getView();
+			shadowOf((VideoView) live.findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(null);
+			TextView liveResult = (TextView) live.findViewById(R.id.txtProgramResult);
+			waitFor("the live screen's answer", () -> liveResult.getVisibility() == View.VISIBLE);
+			assertEquals("There is no data.", liveResult.getText().toString());
+
+			HomeActivityTest.choose(home, 1);
+			Fragment schedule = home.getSupportFragmentManager().findFragmentByTag(Constant.FRAGMENT_VIEWPAGER);
 			TextView result = (TextView) showDate(schedule, 0).findViewById(R.id.txtProgramResult);
 			assertEquals("There is no data.", result.getText().toString());
 			assertEquals("There is no data!", ShadowToast.getTextOfLatestToast());
