@@ -21,8 +21,8 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		if (NetworkModule.checkInternetConnection(SplashActivity.this, true,
-				true)) {
+		if (NetworkModule.checkInternetConnection(SplashActivity.this, false,
+				false)) {
 			// "&cd" is the screen-name field; it stays set on the tracker, so the app-view hit
 			// sent in onStart carries this label.
 			Controller.getGaTracker().set("&cd", SCREEN_LABEL);
@@ -56,6 +56,14 @@ public class SplashActivity extends Activity {
 		// Cancels the pending HomeActivity launch so backing out does not reopen the app.
 		timer.cancel();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash that closes by other means, such as the connection dialog's buttons, opens no
+		// home screen either.
+		timer.cancel();
 	}
 
 }

@@ -31,7 +31,8 @@ public class WatchLiveActivity extends Activity {
 			videoView.setVisibility(View.INVISIBLE);
 			videoView.bringToFront();
 			videoView.requestFocus();
-			// Progress dialog stays up until the stream is prepared; onPrepared dismisses it.
+			// Progress dialog stays up until the stream is prepared or fails; onPrepared or onError
+			// dismisses it.
 			pd = ProgressDialog
 					.show(WatchLiveActivity.this, "", "Please Wait...");
 		}
@@ -42,6 +43,14 @@ public class WatchLiveActivity extends Activity {
 			public void onPrepared(MediaPlayer mp) {
 				pd.dismiss();
 				videoView.start();
+			}
+		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				pd.dismiss();
+				// false lets the VideoView tell the user that the stream can't be played.
+				return false;
 			}
 		});
 

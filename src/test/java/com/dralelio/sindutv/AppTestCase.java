@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +39,13 @@ import webservice.WebServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/** What killed a thread of the app's, which on a phone ends the app. */
+	static final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+
 	@Before
 	public void installAndServe() throws Exception {
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		WebServiceStandIn.start();
 		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
 		app.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -37,9 +38,15 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	static void choose(HomeActivity home, int position) {
+		chooseAtOnce(home, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Chooses a drawer entry and changes the screen at once, before the main looper's waiting work. */
+	static void chooseAtOnce(HomeActivity home, int position) {
 		ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
 		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		home.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Test
@@ -114,5 +121,12 @@ public class HomeActivityTest extends AppTestCase {
 		video.getOnPreparedListener().onPrepared(null);
 		assertFalse(wait.isShowing());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		// A stream that fails takes its "Please Wait..." away too.
+		WatchLiveActivity failing = Robolectric.buildActivity(WatchLiveActivity.class).setup().get();
+		wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		shadowOf((VideoView) failing.findViewById(R.id.videoView1)).getOnErrorListener()
+				.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(wait.isShowing());
 	}
 }

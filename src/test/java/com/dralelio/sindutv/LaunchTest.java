@@ -17,6 +17,7 @@ import com.dralelio.sindutv.fragments.SinduLiveFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +37,13 @@ public class LaunchTest extends AppTestCase {
 	}
 
 	@Test
-	public void offlineSplashShowsToastAndDialogWhoseCloseFinishes() {
+	public void offlineSplashShowsToastAndDialogWhoseCloseFinishes() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = controller.get();
 
 		assertEquals("Network connection is currently unavailable.", ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -51,5 +53,9 @@ public class LaunchTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 		assertTrue(hits().toString(), hits().isEmpty());
+		// The system destroys the finished splash; its timer must then open no home screen.
+		controller.pause().stop().destroy();
+		Thread.sleep(3500);
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 }

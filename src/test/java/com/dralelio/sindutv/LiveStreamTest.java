@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -89,9 +91,35 @@ public class LiveStreamTest extends AppTestCase {
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		ListView comingUp = (ListView) screen.findViewById(R.id.listViewComingUp);
 		waitFor("the coming-up list", () -> comingUp.getAdapter() != null);
-		assertEquals(ScheduleTest.programmes(LocalDate.now()).length(), comingUp.getAdapter().getCount());
+		int today = ScheduleTest.programmes(LocalDate.now()).length();
+		assertEquals(today, comingUp.getAdapter().getCount());
 		waitFor("the like counts", () -> text(R.id.txtLikeCount).equals(likes));
 		assertEquals(likes, text(R.id.txtLikeCountTop));
+
+		// The player prepares again, as after its surface comes back: the list is loaded anew.
+		ListAdapter first = comingUp.getAdapter();
+		video.getOnPreparedListener().onPrepared(null);
+		waitFor("the reloaded list", () -> comingUp.getAdapter() != first);
+		assertEquals(today, comingUp.getAdapter().getCount());
+	}
+
+	@Test
+	public void failingStreamTakesPleaseWaitAway() {
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void leavingLiveStopsItsPollingAndCallsAndDropsLateReplies() throws Exception {
+		video.getOnPreparedListener().onPrepared(null);
+		HomeActivityTest.chooseAtOnce(home, 2);
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("likeDislikeStatusResponse").isEmpty());
+		TelephonyManager phone = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dralelio.sindutv.fragments.SettingsFragment;
 import com.dralelio.sindutv.sliding.SlidingTabLayout;
 import com.dralelio.sindutv.utils.Constant;
 import com.dralelio.sindutv.utils.DataEngine;
@@ -30,6 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceStandIn;
@@ -119,6 +122,22 @@ public class ScheduleTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingScheduleBeforeItsPagesLoadDropsTheirReplies() throws Exception {
+		home = startHome().get();
+		HomeActivityTest.chooseAtOnce(home, 1);
+		Fragment schedule = home.getSupportFragmentManager().findFragmentByTag(Constant.FRAGMENT_VIEWPAGER);
+		// The pages, and their requests, start on the pager's first layout.
+		for (int task = 0; task < 100 && schedule.getChildFragmentManager().getFragments().isEmpty(); task++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertFalse(schedule.getChildFragmentManager().getFragments().isEmpty());
+		HomeActivityTest.chooseAtOnce(home, 2);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(HomeActivityTest.shown(home) instanceof SettingsFragment);
+	}
+
+	@Test
 	public void serverDownShowsNoData() throws Exception {
 		WebServiceStandIn.stop();
 		try {
@@ -128,6 +147,10 @@ public class ScheduleTest extends AppTestCase {
 			TextView liveResult = (TextView) live.findViewById(R.id.txtProgramResult);
 			waitFor("the live screen's answer", () -> liveResult.getVisibility() == View.VISIBLE);
 			assertEquals("There is no data.", liveResult.getText().toString());
+			live.findViewById(R.id.imgLike).performClick();
+			waitFor("the first poll", () -> !crashes.isEmpty()
+					|| !ShadowLog.getLogsForTag("likeDislikeStatusResponse").isEmpty());
+			assertEquals("[]", crashes.toString());
 
 			HomeActivityTest.choose(home, 1);
 			Fragment schedule = home.getSupportFragmentManager().findFragmentByTag(Constant.FRAGMENT_VIEWPAGER);

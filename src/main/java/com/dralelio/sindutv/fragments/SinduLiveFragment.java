@@ -18,7 +18,6 @@ import android.support.v7.widget.SearchView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -134,8 +133,8 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		
 		setUI();
 		// The stream URI and the progress dialog are only set up when a connection is available.
-		// pd is created only on this path, and onPrepared dismisses it.
-		if(NetworkModule.checkInternetConnection(getActivity(), true, true)){
+		// pd is created only on this path, and onPrepared or onError dismisses it.
+		if(NetworkModule.checkInternetConnection(getActivity(), false, false)){
 			Controller.getGaTracker().set(Fields.SCREEN_NAME, SCREEN_LABEL);
 			
 			//VideoView
@@ -172,6 +171,14 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				// prepared.
 				loadProgram();
 				checkLikeStatus();
+			}
+		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				pd.dismiss();
+				// false lets the VideoView tell the user that the stream can't be played.
+				return false;
 			}
 		});
 		
@@ -493,14 +500,18 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 	
 
 	static String currProID = "0";
+	Timer timer;
 	/**
-	 * Each call starts its own Timer, whose first run comes 2000 ms after the call and then every
-	 * 10000 ms. It is called from onPrepared, so every prepare of the stream adds another polling
-	 * timer.
+	 * Each call replaces the polling Timer, whose first run comes 2000 ms after the call and then
+	 * every 10000 ms. It is called from onPrepared, so each prepare of the stream restarts the
+	 * polling; onDestroy stops it.
 	 */
 	void checkLikeStatus(){
 		
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
@@ -516,10 +527,10 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				// The request runs on the Timer thread and only stores the raw response. Parsing
 				// happens in case 2 of the handler, which reads this field later.
 				likeDislikeStatusResponse = dataEngine.getData(likepara, "GetLikeDislikeCount");
-				if (!likeDislikeStatusResponse.equals(null) || !likeDislikeStatusResponse.equals("")) {
+				if (likeDislikeStatusResponse != null && !likeDislikeStatusResponse.equals("")) {
 					handler.sendEmptyMessage(2);
 				}
-				Log.i("likeDislikeStatusResponse", likeDislikeStatusResponse);
+				Log.i("likeDislikeStatusResponse", "" + likeDislikeStatusResponse);
 			}
 		}, 2000, 10000);
 	}
@@ -539,8 +550,8 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				likepara.put("MobileNo", "");
 				DataEngineSindu dataEngine = new DataEngineSindu();
 				likeDislikeClickResponse = dataEngine.getData(likepara, "UpdateLikeDislike");
-				Log.i("Like Response", likeDislikeClickResponse);
-				if (!likeDislikeClickResponse.equals(null) || !likeDislikeClickResponse.equals("")) {
+				Log.i("Like Response", "" + likeDislikeClickResponse);
+				if (likeDislikeClickResponse != null && !likeDislikeClickResponse.equals("")) {
 					handler.sendEmptyMessage(1);
 				}
 
@@ -560,7 +571,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+						String ip = inetAddress.getHostAddress();
 						Log.i("IP", "***** IP="+ ip);
 						return ip;
 					}
@@ -577,7 +588,8 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 	 * Background threads never touch views; they post a code here instead. 1 is the like/dislike
 	 * click result, 2 is the periodic status poll, 3 is a count array, 4 is the schedule list and
 	 * 5 means no schedule data. The handler is built when the fragment is constructed, so it runs
-	 * on that thread's looper.
+	 * on that thread's looper. A message that comes after the screen has left its activity is
+	 * dropped.
 	 */
 	private final Handler handler = new Handler() {
 
@@ -585,6 +597,9 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				try {
@@ -736,7 +751,8 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 					// Entries are added only when success is 1. Otherwise the adapter below is
 					// still rebuilt from whatever radioList already holds.
 					if (success == 1) {
-						
+						// Each successful reply replaces the list, so a reload shows no row twice.
+						radioList.clear();
 						JSONArray jArrStations = jObjStations.getJSONArray("sheduleprograms");
 						
 						for (int i = 0; i < jArrStations.length(); i++) {
@@ -817,13 +833,18 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		}).start();
 	}
 
+	PhoneStateListener callStateListener;
+
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Every onPause registers a new call-state listener. Playback pauses while a call rings or
-		// is active and starts again when the line goes idle.
+		// Each onPause replaces the call-state listener, and onDestroy removes it. Playback pauses
+		// while a call rings or is active and starts again when the line goes idle.
 		final TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
-		PhoneStateListener callStateListener = new PhoneStateListener() {
+		if (callStateListener != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		callStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -838,6 +859,18 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 			}
 		};
 		telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (callStateListener != null) {
+			((TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE))
+					.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 }

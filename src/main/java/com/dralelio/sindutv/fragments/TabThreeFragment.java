@@ -123,7 +123,8 @@ public class TabThreeFragment extends Fragment{
 	 
 	/**
 	 * A Handler built without a Looper binds to the creating thread's looper. Views are touched
-	 * here rather than in run() for that reason.
+	 * here rather than in run() for that reason. A reply that comes after the page has left its
+	 * activity is dropped.
 	 */
 	private final Handler handler = new Handler() {
 			
@@ -131,6 +132,9 @@ public class TabThreeFragment extends Fragment{
 			public void handleMessage(Message msg) {
 				
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				
 				case 1:
@@ -142,7 +146,9 @@ public class TabThreeFragment extends Fragment{
 						// Any success value other than 1 leaves the list empty and txtResult
 						// hidden, with no message shown.
 						if(jObjStations.getInt("success") == 1) {
-							
+							// Each successful reply replaces the rows, so overlapping loads show
+							// no row twice.
+							radioList.clear();
 							JSONArray jArrStations = jObjStations.getJSONArray("sheduleprograms");
 							
 							if(jArrStations.length() > 0) {

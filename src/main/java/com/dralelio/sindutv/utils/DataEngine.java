@@ -89,6 +89,7 @@ public class DataEngine {
 	public String xmlToJsonString(String xml) {
 		StringBuffer jsonString = new StringBuffer();
 		StringReader strReader = new StringReader(xml);
+		strJson = null;
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -106,7 +107,7 @@ public class DataEngine {
 				eventType = xpp.next();
 			}
 
-			// strJson is assigned only here, so after a parse error it keeps its previous value.
+			// strJson is cleared above, so after a parse error it stays null.
 			strJson = jsonString.toString();
 
 		} catch (XmlPullParserException e) {
@@ -139,11 +140,13 @@ public class DataEngine {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			messages = convertInputStreamToString(is);
+			httpClient.getConnectionManager().shutdown();
 
 			messages = xmlToJsonString(messages);
 
