@@ -30,10 +30,9 @@ public class NetworkModule {
 		boolean isConnected = false;
 
 		// Devices without a mobile (or Wi-Fi) radio report no info for it
-		NetworkInfo mobileInfo = connectManager.getNetworkInfo(0);
-		// Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; any other network
-		// type counts as disconnected here.
-		NetworkInfo wifiInfo = connectManager.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// Any other network type counts as disconnected here.
+		NetworkInfo wifiInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		isConnected = (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
 

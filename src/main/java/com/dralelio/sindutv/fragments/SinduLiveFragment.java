@@ -161,7 +161,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 				if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 					layoutBottomContainer.setVisibility(View.GONE);
 					// Hide ActionBar
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
 					} else {
 						getActivity().getActionBar().hide();
@@ -280,7 +280,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		// landscape playback.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			layoutBottomContainer.setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			} else {
 				getActivity().getActionBar().hide();
@@ -288,7 +288,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		}else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 			layoutBottomContainer.setVisibility(View.VISIBLE);
 			layoutButtonsTop.setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().requestWindowFeature(Window.FEATURE_ACTION_BAR);
 			} else {
 				getActivity().getActionBar().show();
