@@ -23,8 +23,6 @@ public class NetworkModule {
 
 	static public boolean checkInternetConnection(final Activity ctx,
 			boolean msgShow, boolean openSetting) {
-		// Used by the dialog button listeners to finish the calling activity.
-		final Activity ref = ctx;
 		ConnectivityManager connectManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean isConnected = false;
@@ -50,15 +48,15 @@ public class NetworkModule {
 			builder.setPositiveButton("Settings",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ref.startActivity(new Intent(
+							ctx.startActivity(new Intent(
 									Settings.ACTION_WIRELESS_SETTINGS));
-							ref.finish();
+							ctx.finish();
 						}
 					});
 			builder.setNegativeButton("Close",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ref.finish();
+							ctx.finish();
 						}
 					});
 			AlertDialog alert = builder.create();
@@ -75,15 +73,14 @@ public class NetworkModule {
 		// Returns the first non-loopback address in interface enumeration order, which may be
 		// IPv6; null when there is none or listing the interfaces fails.
 		try {
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 					.hasMoreElements();) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
 						.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr
-							.nextElement();
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress())
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 				}
 			}
 		} catch (SocketException ex) {

@@ -60,8 +60,7 @@ public class WatchLiveActivity extends Activity {
 	 * Prefixes every message with "Percent: " and shows it as a long toast.
 	 */
 	void showMsg(String msg) {
-		Toast toast1 = Toast.makeText(getApplicationContext(), "Percent: "
-				+ msg, Toast.LENGTH_LONG);
-		toast1.show();
+		Toast.makeText(getApplicationContext(), "Percent: " + msg,
+				Toast.LENGTH_LONG).show();
 	}
 }
