@@ -35,16 +35,16 @@ public class ProgramListAdapter extends BaseAdapter {
 
 	// Quick Action
 	QuickAction quickAction;
-	private static final int ID_UP = 1;
-	private static final int ID_DOWN = 2;
-	private static final int ID_SEARCH = 3;
+	private static final int ID_REMIND = 1;
+	private static final int ID_FAVORITES = 2;
+	private static final int ID_RATE = 3;
 	private static final int ID_INFO = 4;
 
 	public ProgramListAdapter(Activity a, List<RadionStation> l) {
 		this.activity = a;
 		// Must follow the activity assignment, since the popup is built from the activity and its
 		// resources.
-		guickAction();
+		quickAction();
 		layoutinflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		list = l;
@@ -64,7 +64,7 @@ public class ProgramListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int pos) {
 		// Every row reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}
@@ -98,8 +98,8 @@ public class ProgramListAdapter extends BaseAdapter {
 		holder.imgFavorite.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				quickAction.show(arg0);
+			public void onClick(View v) {
+				quickAction.show(v);
 			}
 		});
 		return view;
@@ -139,24 +139,23 @@ public class ProgramListAdapter extends BaseAdapter {
 	/**
 	 * Builds the popup menu shown when the "more" icon of a row is clicked.
 	 */
-	void guickAction() {
-		// IDs as assigned: ID_DOWN for favorites, ID_UP for remind, ID_SEARCH for rating.
-		ActionItem nextItem = new ActionItem(ID_DOWN, "Add to favorites",
+	void quickAction() {
+		ActionItem favoritesItem = new ActionItem(ID_FAVORITES, "Add to favorites",
 				activity.getResources().getDrawable(R.drawable.ic_favourite));
-		ActionItem prevItem = new ActionItem(ID_UP, "Remind me", activity
+		ActionItem remindItem = new ActionItem(ID_REMIND, "Remind me", activity
 				.getResources().getDrawable(R.drawable.ic_remind));
-		ActionItem searchItem = new ActionItem(ID_SEARCH,
+		ActionItem rateItem = new ActionItem(ID_RATE,
 				"Rate this program", activity.getResources().getDrawable(
 						R.drawable.ic_rate));
 
-		prevItem.setSticky(true);
-		nextItem.setSticky(true);
+		remindItem.setSticky(true);
+		favoritesItem.setSticky(true);
 
 		quickAction = new QuickAction(activity, 1);
 
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
-		quickAction.addActionItem(searchItem);
+		quickAction.addActionItem(favoritesItem);
+		quickAction.addActionItem(remindItem);
+		quickAction.addActionItem(rateItem);
 
 		quickAction
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {

@@ -85,8 +85,8 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 
 	QuickAction quickAction;
 
-	private static final int ID_UP = 1;
-	private static final int ID_DOWN = 2;
+	private static final int ID_GOOGLE_PLUS = 1;
+	private static final int ID_FACEBOOK = 2;
 	private static final int ID_SEARCH = 3;
 	private static final int ID_INFO = 4;
 
@@ -382,25 +382,24 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 		
 		listviewComing = (ListView) rootView.findViewById(R.id.listViewComingUp);
 
-		ActionItem nextItem = new ActionItem(ID_DOWN, "Facebook", getResources().getDrawable(R.drawable.ico_fb));
-		ActionItem prevItem = new ActionItem(ID_UP, "Google Plus", getResources().getDrawable(R.drawable.ico_gplus));
+		ActionItem facebookItem = new ActionItem(ID_FACEBOOK, "Facebook", getResources().getDrawable(R.drawable.ico_fb));
+		ActionItem googlePlusItem = new ActionItem(ID_GOOGLE_PLUS, "Google Plus", getResources().getDrawable(R.drawable.ico_gplus));
 		
 		
-		prevItem.setSticky(true);
-		nextItem.setSticky(true);
+		googlePlusItem.setSticky(true);
+		facebookItem.setSticky(true);
 
 		quickAction = new QuickAction(getActivity(), 1);
 
-		quickAction.addActionItem(nextItem);
-		quickAction.addActionItem(prevItem);
+		quickAction.addActionItem(facebookItem);
+		quickAction.addActionItem(googlePlusItem);
 
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				quickAction.getActionItem(pos);
-				// The action id picks the route, not the item's position: ID_DOWN opens the
-				// Facebook dialog and ID_UP the Google+ share.
-				if (actionId == ID_DOWN) {
+				// The action id picks the route, not the item's position.
+				if (actionId == ID_FACEBOOK) {
 					quickAction.dismiss();
 					Controller.getGaTracker().send(
 							MapBuilder.createEvent("Facebook Share", // Event
@@ -409,7 +408,7 @@ public class SinduLiveFragment extends Fragment implements View.OnClickListener 
 									"Facebook", // Label
 									null).build());
 					facebookPopup();
-				} else if (actionId == ID_UP) {
+				} else if (actionId == ID_GOOGLE_PLUS) {
 					quickAction.dismiss();
 					Controller.getGaTracker().send(
 							MapBuilder.createEvent("GooglePlus Share", // Event

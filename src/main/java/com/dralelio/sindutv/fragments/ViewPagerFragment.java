@@ -61,8 +61,8 @@ public class ViewPagerFragment extends Fragment {
 		
 		String toMonth = (String) DateFormat.format("MM", tomorrowDate);
 		String toyear = (String) DateFormat.format("yyyy", tomorrowDate);
-		String today = (String) DateFormat.format("dd", tomorrowDate);
-		mTabs.add(new SamplePagerItem(1, "Tomorrow", getResources().getColor(R.color.black), Color.GRAY,today+"/"+toMonth+"/"+toyear));
+		String toDay = (String) DateFormat.format("dd", tomorrowDate);
+		mTabs.add(new SamplePagerItem(1, "Tomorrow", getResources().getColor(R.color.black), Color.GRAY,toDay+"/"+toMonth+"/"+toyear));
 		
 		// x runs from 2 to 14, which adds 13 tabs. They all share id 2 and use the date itself as
 		// the title.
@@ -72,10 +72,10 @@ public class ViewPagerFragment extends Fragment {
 			proYear.add(Calendar.DATE, x);
 			Date proDate = proYear.getTime();
 			
-			String intMonth = (String) DateFormat.format("MM", proDate);
+			String month = (String) DateFormat.format("MM", proDate);
 			String year = (String) DateFormat.format("yyyy", proDate);
 			String day = (String) DateFormat.format("dd", proDate);
-			mTabs.add(new SamplePagerItem(2, day+"/"+intMonth+"/"+year, getResources().getColor(R.color.black), Color.GRAY,day+"/"+intMonth+"/"+year));
+			mTabs.add(new SamplePagerItem(2, day+"/"+month+"/"+year, getResources().getColor(R.color.black), Color.GRAY,day+"/"+month+"/"+year));
 		}
 		
 		//
